@@ -1,8 +1,10 @@
 package vip.apicloud.common.netty;
 
 import io.netty.bootstrap.ServerBootstrap;
+import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
 import io.netty.channel.EventLoopGroup;
 import io.netty.channel.epoll.Epoll;
@@ -48,8 +50,8 @@ public class NettyHttpServer {
     }
 
     /**
-     * The bootstrap is built only on the first call; after an earlier build call, the
-     * bootstrapInterface passed here is ignored.
+     * The bootstrap is built on the first call and again after a failed bind; after an earlier
+     * build call, the bootstrapInterface passed here is ignored.
      */
     public void start(BootstrapInterface bootstrapInterface) {
 
@@ -61,9 +63,13 @@ public class NettyHttpServer {
         final ChannelFuture future = bootstrap.bind(this.port).awaitUninterruptibly();
 
         // awaitUninterruptibly blocks until the bind finishes; a failed bind, such as a port
-        // already in use, shows up as this cause.
+        // already in use, shows up as this cause. Its event loop groups are shut down then, and the
+        // next start builds new ones.
         final Throwable cause = future.cause();
         if (null != cause) {
+            bootstrap.config().group().shutdownGracefully();
+            bootstrap.config().childGroup().shutdownGracefully();
+            bootstrap = null;
             throw new RuntimeException("Could not start http server", cause);
         }
         log.debug("[APICLOUD] bootstrap run!");
@@ -96,10 +102,16 @@ public class NettyHttpServer {
                 .childOption(ChannelOption.TCP_NODELAY, true);//用来禁用Nagle 算法, 参数true表示禁用
         //设置通道的输出日志格式
         bootstrap.handler(new LoggingHandler(LogLevel.INFO));
-        //绑定客户端连接时候的处理类
-        childHandlers.forEach((childHandler) -> {
-            bootstrap.childHandler(childHandler);
-        });
+        //绑定客户端连接时候的处理类, 按顺序全部加入每个连接的pipeline
+        if (!childHandlers.isEmpty()) {
+            final ChannelHandler[] handlers = childHandlers.toArray(new ChannelHandler[0]);
+            bootstrap.childHandler(new ChannelInitializer<Channel>() {
+                @Override
+                protected void initChannel(Channel ch) {
+                    ch.pipeline().addLast(handlers);
+                }
+            });
+        }
 
         // This runs last, so options and handlers set here override the defaults above.
         if (bootstrapInterface != null) {

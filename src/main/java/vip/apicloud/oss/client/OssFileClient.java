@@ -29,6 +29,7 @@ import vip.apicloud.common.CommonUtil;
 import vip.apicloud.common.spring.web.SpringByteArrayResource;
 import vip.apicloud.common.spring.web.SpringInputStreamResource;
 import vip.apicloud.common.spring.web.SpringMultipartFileResource;
+import vip.apicloud.common.spring.web.SpringResponseErrorHandler;
 import vip.apicloud.oss.common.OssFileObject;
 
 /**
@@ -92,6 +93,8 @@ public class OssFileClient {
      */
     public OssFileObject upload(AbstractResource resource, Map<String, Object> params) {
         RestTemplate restTemplate = new RestTemplate();
+        // 4xx/5xx 不抛异常, 由下面的 isError 返回 null
+        restTemplate.setErrorHandler(new SpringResponseErrorHandler());
 
         // 设置请求头
         HttpHeaders requestHeaders = new HttpHeaders();
@@ -152,6 +155,8 @@ public class OssFileClient {
      */
     public Pair<byte[], String> downloadById(String id) {
         RestTemplate restTemplate = new RestTemplate();
+        // 4xx/5xx 不抛异常, 由下面的 isError 返回 null
+        restTemplate.setErrorHandler(new SpringResponseErrorHandler());
         // The id fills the {id} template variable and is URI-encoded when expanded.
         ResponseEntity<byte[]> responseEntity = restTemplate.getForEntity(
             ossProperties.downloadUrl(),
@@ -200,7 +205,7 @@ public class OssFileClient {
      * @param id resource id
      */
     public SpringByteArrayResource download(String id) {
-        // Null when the download is not returned as an attachment.
+        // Null when the server answers an error status or the download is not an attachment.
         Pair<byte[], String> pair = downloadById(id);
         if (pair != null) {
             return new SpringByteArrayResource(pair.getKey(), pair.getValue());

@@ -29,22 +29,28 @@ import vip.apicloud.common.spring.web.SpringResponseErrorHandler;
 
 class SpringRestTemplateTest {
 
-    // answers "hello " + uri as text, 404 for /missing
+    private static final ChannelInitializer<SocketChannel> CODEC = new ChannelInitializer<SocketChannel>() {
+        @Override
+        protected void initChannel(SocketChannel ch) {
+            ch.pipeline().addLast(new HttpServerCodec(), new HttpObjectAggregator(65536));
+        }
+    };
+
+    // after CODEC: answers "hello " + uri as text, 404 for /missing
     private static final ChannelInitializer<SocketChannel> HELLO = new ChannelInitializer<SocketChannel>() {
         @Override
         protected void initChannel(SocketChannel ch) {
-            ch.pipeline().addLast(new HttpServerCodec(), new HttpObjectAggregator(65536),
-                new SimpleChannelInboundHandler<FullHttpRequest>() {
-                    @Override
-                    protected void channelRead0(ChannelHandlerContext ctx, FullHttpRequest request) {
-                        FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1,
-                            request.uri().equals("/missing") ? NOT_FOUND : OK,
-                            Unpooled.copiedBuffer("hello " + request.uri(), UTF_8));
-                        response.headers().set(HttpHeaderNames.CONTENT_TYPE, "text/plain; charset=UTF-8")
-                            .setInt(HttpHeaderNames.CONTENT_LENGTH, response.content().readableBytes());
-                        ctx.writeAndFlush(response);
-                    }
-                });
+            ch.pipeline().addLast(new SimpleChannelInboundHandler<FullHttpRequest>() {
+                @Override
+                protected void channelRead0(ChannelHandlerContext ctx, FullHttpRequest request) {
+                    FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1,
+                        request.uri().equals("/missing") ? NOT_FOUND : OK,
+                        Unpooled.copiedBuffer("hello " + request.uri(), UTF_8));
+                    response.headers().set(HttpHeaderNames.CONTENT_TYPE, "text/plain; charset=UTF-8")
+                        .setInt(HttpHeaderNames.CONTENT_LENGTH, response.content().readableBytes());
+                    ctx.writeAndFlush(response);
+                }
+            });
         }
     };
 
@@ -54,7 +60,7 @@ class SpringRestTemplateTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        new NettyHttpServer(port, HELLO).start();
+        new NettyHttpServer(port, CODEC).childHandler(HELLO).start();
         String url = "http://localhost:" + port;
 
         RestTemplate restTemplate = SpringRestTemplate.build(factory -> factory.setReadTimeout(5000));
@@ -63,7 +69,7 @@ class SpringRestTemplateTest {
         restTemplate.setErrorHandler(new SpringResponseErrorHandler());
         assertEquals(404, restTemplate.getForEntity(url + "/missing", String.class).getStatusCodeValue());
 
-        RuntimeException busy = assertThrows(RuntimeException.class, () -> new NettyHttpServer(port, HELLO).start());
+        RuntimeException busy = assertThrows(RuntimeException.class, () -> new NettyHttpServer(port, CODEC, HELLO).start());
         assertEquals("Could not start http server", busy.getMessage());
     }
 

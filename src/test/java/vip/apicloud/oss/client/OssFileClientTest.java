@@ -4,7 +4,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -24,7 +23,6 @@ import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
 import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.web.client.HttpClientErrorException;
 import oss.OssServer;
 import vip.apicloud.common.spring.web.SpringByteArrayResource;
 import vip.apicloud.oss.common.OssFileObject;
@@ -76,7 +74,7 @@ class OssFileClientTest {
         assertDownloads(client.upload(new ByteArrayInputStream(BYTES), BYTES.length, NAME), dir);
         assertDownloads(client.upload(new MockMultipartFile("any", NAME, "text/plain", BYTES)), dir);
         assertDownloads(client.upload(Files.write(dir.resolve(NAME), BYTES).toFile()), dir);
-        assertThrows(HttpClientErrorException.NotFound.class, () -> client.downloadById("missing"));
+        assertNull(client.downloadById("missing"));
     }
 
     @Test
